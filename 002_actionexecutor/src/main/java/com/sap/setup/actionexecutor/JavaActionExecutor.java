@@ -6,6 +6,7 @@ import com.sap.setup.actioncontext.Severity;
 import com.sap.setup.actionhelper.ActionHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -75,141 +76,155 @@ public class JavaActionExecutor
          }
       }
    
-      // Create a class loader to load the requested class from the given source jar:
-      ClassLoader classLoader = new URLClassLoader(urls);
-      
-      // Load the class and method from the entry point:
-      // parse entryPoint into className and methodName:
-      int iSep = entryPoint.lastIndexOf('.');
-      // lastIndexOf keeps package dots in the class name: "com.x.Act.run" gives class "com.x.Act",
-      // method "run". A trailing dot gives an empty method name, which fails at lookup.
-      if (iSep < 0)
-      {
-         String errorMsg = "Invalid entry point: " + entryPoint;
-         errorMsg += "\n  Entry point must be of the form className.methodName";
-         actionContext.LogMessage(Severity.ERROR, errorMsg);
-         return ActionResult.Failed.toString();
-      }
-      
-      String className  = entryPoint.substring(0, iSep);
-      String methodName = entryPoint.substring(iSep+1);
-      
-      Class<?> classToCall = null;
+      // Create a class loader to load the requested class from the given source jar. It is closed
+      // when this call returns, which closes the jar files it opened:
+      URLClassLoader classLoader = new URLClassLoader(urls);
       try
       {
-         // The loader delegates to its parent first, so classes already on the application
-         // classpath are found before the given sources.
-         classToCall = classLoader.loadClass(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-         actionContext.LogMessage(Severity.ERROR, "Exception loading class: " + className);
-         actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
-         return ActionResult.Failed.toString();
-      }
+         // Load the class and method from the entry point:
+         // parse entryPoint into className and methodName:
+         int iSep = entryPoint.lastIndexOf('.');
+         // lastIndexOf keeps package dots in the class name: "com.x.Act.run" gives class "com.x.Act",
+         // method "run". A trailing dot gives an empty method name, which fails at lookup.
+         if (iSep < 0)
+         {
+            String errorMsg = "Invalid entry point: " + entryPoint;
+            errorMsg += "\n  Entry point must be of the form className.methodName";
+            actionContext.LogMessage(Severity.ERROR, errorMsg);
+            return ActionResult.Failed.toString();
+         }
       
-      Method methodToCall = null;
-      try
-      {
-         Class<?>[] parmTypes = new Class<?>[1];  // Member functions take one argument:
-         parmTypes[0] = IActionContext.class;     // The IActionContext.
-         // Matches only methods declared on this class itself, not inherited ones, whose single
-         // parameter is exactly IActionContext. A parameter of a subtype or of Object does not
-         // match.
-         methodToCall = classToCall.getDeclaredMethod(methodName, parmTypes);
-      }
-      catch (SecurityException e)
-      {
-         actionContext.LogMessage(Severity.ERROR, "Exception loading method: " + methodName + " from class: " + entryPoint);
-         actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
-         return ActionResult.Failed.toString();
-      }
-      catch (NoSuchMethodException e)
-      {
-         // Check if the class has any method by that name.  If it does, we know it
-         // has the wrong signature.  If it doesn't, we display the standard error message:
-         boolean bWrongSignature = false;
-         // Any overload with this name means the method exists but has the wrong parameters, which
-         // gives a clearer message than a bare missing-method error.
-         Method allMethods[] = classToCall.getDeclaredMethods();
-         for (Method oneMethod : allMethods)
+         String className  = entryPoint.substring(0, iSep);
+         String methodName = entryPoint.substring(iSep+1);
+      
+         Class<?> classToCall = null;
+         try
          {
-            if (methodName.equals(oneMethod.getName()))
-            {
-               bWrongSignature = true;
-               break;
-            }
+            // The loader delegates to its parent first, so classes already on the application
+            // classpath are found before the given sources.
+            classToCall = classLoader.loadClass(className);
          }
-         
-         if (bWrongSignature)
+         catch (ClassNotFoundException e)
          {
-            actionContext.LogMessage(Severity.ERROR, "Method " + entryPoint + " has incorrect signature.");
-            actionContext.LogMessage(Severity.ERROR, "  Need: public static ActionResult " + methodName + "(IActionContext actionContext)");
+            actionContext.LogMessage(Severity.ERROR, "Exception loading class: " + className);
+            actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            return ActionResult.Failed.toString();
          }
-         else
+      
+         Method methodToCall = null;
+         try
+         {
+            Class<?>[] parmTypes = new Class<?>[1];  // Member functions take one argument:
+            parmTypes[0] = IActionContext.class;     // The IActionContext.
+            // Matches only methods declared on this class itself, not inherited ones, whose single
+            // parameter is exactly IActionContext. A parameter of a subtype or of Object does not
+            // match.
+            methodToCall = classToCall.getDeclaredMethod(methodName, parmTypes);
+         }
+         catch (SecurityException e)
          {
             actionContext.LogMessage(Severity.ERROR, "Exception loading method: " + methodName + " from class: " + entryPoint);
             actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            return ActionResult.Failed.toString();
          }
+         catch (NoSuchMethodException e)
+         {
+            // Check if the class has any method by that name.  If it does, we know it
+            // has the wrong signature.  If it doesn't, we display the standard error message:
+            boolean bWrongSignature = false;
+            // Any overload with this name means the method exists but has the wrong parameters, which
+            // gives a clearer message than a bare missing-method error.
+            Method allMethods[] = classToCall.getDeclaredMethods();
+            for (Method oneMethod : allMethods)
+            {
+               if (methodName.equals(oneMethod.getName()))
+               {
+                  bWrongSignature = true;
+                  break;
+               }
+            }
          
-         return ActionResult.Failed.toString();
+            if (bWrongSignature)
+            {
+               actionContext.LogMessage(Severity.ERROR, "Method " + entryPoint + " has incorrect signature.");
+               actionContext.LogMessage(Severity.ERROR, "  Need: public static ActionResult " + methodName + "(IActionContext actionContext)");
+            }
+            else
+            {
+               actionContext.LogMessage(Severity.ERROR, "Exception loading method: " + methodName + " from class: " + entryPoint);
+               actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            }
+         
+            return ActionResult.Failed.toString();
+         }
+      
+      
+         // Verify that the method is "public static":
+         int methodPermissions = methodToCall.getModifiers();
+         // getDeclaredMethod also returns private and instance methods. Invoking one with a null
+         // target would fail, so reject them here.
+         if (!Modifier.isPublic(methodPermissions) || !Modifier.isStatic(methodPermissions))
+         {
+            actionContext.LogMessage(Severity.ERROR, "Entry point must be public and static: " + entryPoint);
+            return ActionResult.Failed.toString();
+         }
+      
+         // Verify that the function's return type is ActionResult:
+         Class<?> returnType = methodToCall.getReturnType();
+         // Identity comparison. It holds only when the action sees the same ActionResult class,
+         // loaded through the parent loader.
+         if (returnType != ActionResult.class)
+         {
+            actionContext.LogMessage(Severity.ERROR, "Entry point " + entryPoint + ": return type is: " + returnType.getName() + ", must be: " + ActionResult.class.getName());
+            return ActionResult.Failed.toString();
+         }
+      
+      
+         // Actually call the method:
+         ActionResult actionResult = null;
+         try
+         {
+            Object[] parms = new Object[1];
+            parms[0] = actionContext;
+            actionResult = (ActionResult)methodToCall.invoke(null, parms);  // null, since calling (public static) method has no object reference.
+         }
+         catch (IllegalArgumentException e)
+         {
+            actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
+            actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            return ActionResult.Failed.toString();
+         }
+         catch (IllegalAccessException e)
+         {
+            actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
+            actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            return ActionResult.Failed.toString();
+         }
+         catch (InvocationTargetException e)
+         {
+            // Exceptions thrown inside the action itself arrive here wrapped. The logged stack trace
+            // includes the cause.
+            actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
+            actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
+            return ActionResult.Failed.toString();
+         }
+      
+      
+         // The result goes back to the caller as the enum's string, the same form as Failed on every
+         // error path.
+         return actionResult.toString();
       }
-      
-      
-      // Verify that the method is "public static":
-      int methodPermissions = methodToCall.getModifiers();
-      // getDeclaredMethod also returns private and instance methods. Invoking one with a null
-      // target would fail, so reject them here.
-      if (!Modifier.isPublic(methodPermissions) || !Modifier.isStatic(methodPermissions))
+      finally
       {
-         actionContext.LogMessage(Severity.ERROR, "Entry point must be public and static: " + entryPoint);
-         return ActionResult.Failed.toString();
+         try
+         {
+            classLoader.close();
+         }
+         catch (IOException e)
+         {
+            // A jar that fails to close leaves the result as it is.
+         }
       }
-      
-      // Verify that the function's return type is ActionResult:
-      Class<?> returnType = methodToCall.getReturnType();
-      // Identity comparison. It holds only when the action sees the same ActionResult class,
-      // loaded through the parent loader.
-      if (returnType != ActionResult.class)
-      {
-         actionContext.LogMessage(Severity.ERROR, "Entry point " + entryPoint + ": return type is: " + returnType.getName() + ", must be: " + ActionResult.class.getName());
-         return ActionResult.Failed.toString();
-      }
-      
-      
-      // Actually call the method:
-      ActionResult actionResult = null;
-      try
-      {
-         Object[] parms = new Object[1];
-         parms[0] = actionContext;
-         actionResult = (ActionResult)methodToCall.invoke(null, parms);  // null, since calling (public static) method has no object reference.
-      }
-      catch (IllegalArgumentException e)
-      {
-         actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
-         actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
-         return ActionResult.Failed.toString();
-      }
-      catch (IllegalAccessException e)
-      {
-         actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
-         actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
-         return ActionResult.Failed.toString();
-      }
-      catch (InvocationTargetException e)
-      {
-         // Exceptions thrown inside the action itself arrive here wrapped. The logged stack trace
-         // includes the cause.
-         actionContext.LogMessage(Severity.ERROR, "Exception invoking method: " + methodName + " from class: " + entryPoint);
-         actionContext.LogMessage(Severity.ERROR, ActionHelper.getStackTraceString(e));
-         return ActionResult.Failed.toString();
-      }
-      
-      
-      // The result goes back to the caller as the enum's string, the same form as Failed on every
-      // error path.
-      return actionResult.toString();
    }
    
    
