@@ -114,12 +114,10 @@ public class JavaActionExecutor
          Method methodToCall = null;
          try
          {
-            Class<?>[] parmTypes = new Class<?>[1];  // Member functions take one argument:
-            parmTypes[0] = IActionContext.class;     // The IActionContext.
             // Matches only methods declared on this class itself, not inherited ones, whose single
             // parameter is exactly IActionContext. A parameter of a subtype or of Object does not
             // match.
-            methodToCall = classToCall.getDeclaredMethod(methodName, parmTypes);
+            methodToCall = classToCall.getDeclaredMethod(methodName, IActionContext.class);
          }
          catch (SecurityException e)
          {
@@ -184,9 +182,7 @@ public class JavaActionExecutor
          ActionResult actionResult = null;
          try
          {
-            Object[] parms = new Object[1];
-            parms[0] = actionContext;
-            actionResult = (ActionResult)methodToCall.invoke(null, parms);  // null, since calling (public static) method has no object reference.
+            actionResult = (ActionResult)methodToCall.invoke(null, actionContext);  // null, since calling (public static) method has no object reference.
          }
          catch (IllegalArgumentException e)
          {
